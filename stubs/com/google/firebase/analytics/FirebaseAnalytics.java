@@ -1,0 +1,22 @@
+// Stand-in for Firebase Analytics: logEvent writes the event and its params to the log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+	public static FirebaseAnalytics getInstance(Context context) {
+		return new FirebaseAnalytics();
+	}
+
+	public void logEvent(String name, Bundle params) {
+		StringBuilder line = new StringBuilder(name);
+		if (params != null) {
+			for (String key : params.keySet()) {
+				line.append(' ').append(key).append('=').append(params.get(key));
+			}
+		}
+		Log.i("FirebaseAnalytics", line.toString());
+	}
+}
