@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -84,14 +85,6 @@ public class ParkingTest {
 			}
 		}
 		return answers;
-	}
-
-	private static int count(List<String> messages, String message) {
-		int n = 0;
-		for (String m : messages) {
-			n += m.equals(message) ? 1 : 0;
-		}
-		return n;
 	}
 
 	private NetworkInfo goOffline() {
@@ -225,18 +218,18 @@ public class ParkingTest {
 		NetworkInfo network = goOffline();
 		Parking.showIntrestitial(3, parking);
 		idle();
-		assertEquals(1, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(1, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 		Parking.showIntrestitial(2, parking); // the reload failed offline
 		idle();
-		assertEquals(1, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(1, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 
 		goOnline(network);
 		Parking.showIntrestitial(1, parking); // nothing loaded: starts a load
 		idle();
-		assertEquals(1, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(1, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 		Parking.showIntrestitial(1, parking);
 		idle();
-		assertEquals(2, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(2, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 	}
 
 	@Test
@@ -259,7 +252,7 @@ public class ParkingTest {
 		Parking.showExitPopUp(parking);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		idle();
-		assertEquals(1, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(1, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to exit?", shadowOf(dialog).getMessage().toString());
 		assertEquals("Parking", shadowOf(dialog).getTitle().toString());
@@ -269,7 +262,7 @@ public class ParkingTest {
 		assertFalse(parking.isFinishing());
 		Parking.showExitPopUp(parking);
 		idle();
-		assertEquals(2, count(log("FirebaseAnalytics"), "IntShown"));
+		assertEquals(2, Collections.frequency(log("FirebaseAnalytics"), "IntShown"));
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(parking.isFinishing());
