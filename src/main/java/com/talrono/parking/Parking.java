@@ -712,10 +712,11 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 
 	public static void gameServicesLogout(Activity act) {
 
-		// Requires gamesClient to be non-null, otherwise this throws.
-		Games.signOut(gamesClient);
-		gamesClient.disconnect();
-		gamesClient = null;
+		if (gamesClient != null) {
+			Games.signOut(gamesClient);
+			gamesClient.disconnect();
+			gamesClient = null;
+		}
 		UnityPlayer.UnitySendMessage("ExternalInterfaceHandler", "Receiver", "GoogleSignIn_true");
 	}
 

@@ -303,7 +303,8 @@ public class ParkingTest {
 		Parking.showLeaderBoards(parking);
 		Parking.analyticsScreen("Menu", parking);
 		Parking.initialize(parking);
-		assertThrows(NullPointerException.class, () -> Parking.gameServicesLogout(parking));
+		Parking.gameServicesLogout(parking);
+		assertEquals(Collections.singletonList("GoogleSignIn_true"), answers());
 	}
 
 	@Test
