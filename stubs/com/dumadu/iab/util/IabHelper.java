@@ -85,6 +85,10 @@ public class IabHelper {
 		});
 	}
 
+	/** No service connection is bound here, so there is nothing to release. */
+	public void dispose() {
+	}
+
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		return false;
 	}

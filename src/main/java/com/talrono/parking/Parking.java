@@ -385,6 +385,7 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 	protected void onDestroy() {
 		// Unity must shut down before the activity is torn down.
 		mUnityPlayer.quit();
+		billingHelper.dispose();
 		super.onDestroy();
 	}
 
@@ -564,7 +565,7 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 	private RewardedVideoAd mRewardedVideoAd;
 
 	private void loadInterstitialAd() {
-		if(!(interstitial.isLoading() && interstitial.isLoaded())) {
+		if(!(interstitial.isLoading() || interstitial.isLoaded())) {
 			if (isNetworkAvailable()) {
 				interstitial.loadAd(new AdRequest.Builder().build());
 			}
