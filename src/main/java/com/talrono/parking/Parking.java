@@ -125,7 +125,7 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unity_game_screen);
 
-		layout = (FrameLayout) findViewById(R.id.game_view);
+		layout = findViewById(R.id.game_view);
 
 		// NativeActivity claims the window surface in its own onCreate. Passing null hands it back
 		// so the Unity view added above can render.
@@ -155,7 +155,7 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 				super.onAdClosed();
 				// exit is set only by the exit flow. Closing that ad opens the confirmation dialog
 				// instead of loading a new interstitial.
-				if (Parking.this.exit) {
+				if (exit) {
 					Parking.this.nativeExitPopup();
 				} else {
 					if (!RemovedAds) {
@@ -230,12 +230,12 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 							// The bundle is filled with the outcome but is not sent anywhere.
 							if (interstitial.isLoaded()) {
 								interstitial.show();
-								bundle.putString(android.content.Intent.ACTION_INSERT, "Success");
+								bundle.putString(Intent.ACTION_INSERT, "Success");
 							} else {
 								if (isNetworkAvailable()) {
-									bundle.putString(android.content.Intent.ACTION_INSERT, "NoInterstitial");
+									bundle.putString(Intent.ACTION_INSERT, "NoInterstitial");
 								} else {
-									bundle.putString(android.content.Intent.ACTION_INSERT, "NoInternet");
+									bundle.putString(Intent.ACTION_INSERT, "NoInternet");
 								}
 							}
 						}
