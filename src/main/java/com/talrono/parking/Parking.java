@@ -664,11 +664,11 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 		}
 	}
 
-	public static void showBanner(boolean frequency, Activity act) {
+	public static void showBanner(boolean top, Activity act) {
 		if (!RemovedAds) {
 			// true selects the top banner and false the bottom one. With ads removed, the banner
 			// is hidden instead.
-			if (frequency) {
+			if (top) {
 				Message msg = new Message();
 				msg.what = SHOW_BANNER_TOP;
 				handler.handleMessage(msg);
@@ -721,29 +721,29 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 		UnityPlayer.UnitySendMessage("ExternalInterfaceHandler", "Receiver", "GoogleSignIn_true");
 	}
 
-	public static void submitScore(String sku, int score, Activity act) {
+	public static void submitScore(String leaderboardId, int score, Activity act) {
 		if (gamesClient != null) {
-			Games.Leaderboards.submitScore(gamesClient, sku, score);
+			Games.Leaderboards.submitScore(gamesClient, leaderboardId, score);
 		} else {
 			SharedPreferences prefs = act.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 
 			// Offline scores keep the best value per id. With 120 stored, submitting 90 leaves
 			// 120, and submitting 150 stores 150.
-			editor.putInt(sku, Math.max(score, prefs.getInt(sku, 0)));
+			editor.putInt(leaderboardId, Math.max(score, prefs.getInt(leaderboardId, 0)));
 			editor.commit();
 		}
 	}
 
-	public static void unlockAchievement(String sku, Activity act) {
+	public static void unlockAchievement(String achievementId, Activity act) {
 		if (gamesClient != null) {
-			Games.Achievements.unlock(gamesClient, sku);
+			Games.Achievements.unlock(gamesClient, achievementId);
 		} else {
 			SharedPreferences prefs = act.getSharedPreferences("GameServices", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 
 			// Offline unlocks are only recorded locally; nothing here sends them later.
-			editor.putBoolean(sku, true);
+			editor.putBoolean(achievementId, true);
 			editor.commit();
 		}
 	}
@@ -785,10 +785,10 @@ public class Parking extends NativeActivity implements RewardedVideoAdListener {
 		// The message must hold at least three underscore-separated tokens; fewer makes nextToken
 		// throw NoSuchElementException. The first token is dropped. For "G_LevelStart_Level5" the
 		// event is "LevelStart" with Label "Level5", and a fourth token is ignored.
-		StringTokenizer string = new StringTokenizer(message, "_");
-		string.nextToken();
-		String eventType = string.nextToken();
-		String eventDescription = string.nextToken();
+		StringTokenizer tokens = new StringTokenizer(message, "_");
+		tokens.nextToken();
+		String eventType = tokens.nextToken();
+		String eventDescription = tokens.nextToken();
 
 		Bundle params = new Bundle();
 		params.putString("Label", eventDescription);
